@@ -65,8 +65,7 @@ public class ChooseDragAdapter extends BaseAdapter {
         // The click handlers read the position from this tag. It is rewritten on every bind, so a
         // recycled row reports its current position.
         convertView.findViewById(R.id.playTone).setTag(position);
-        // Visibility is reset on every bind because a recycled row may come from the Random entry
-        // or the hidden row.
+        // Visibility is reset on every bind because a recycled row may come from the Random entry.
         convertView.findViewById(R.id.playTone).setVisibility(View.VISIBLE);
         convertView.findViewById(R.id.txtSeparator).setVisibility(View.VISIBLE);
         // The "Random" entry has no file to preview, so its play button is hidden but keeps its
@@ -103,16 +102,6 @@ public class ChooseDragAdapter extends BaseAdapter {
 
             }
         });
-        // Row 0 is still counted by getCount but never shown, so the visible list starts at index
-        // 1.
-        if(position==0){
-            convertView.findViewById(R.id.playTone).setVisibility(View.GONE);
-            textView.setVisibility(View.GONE);
-            convertView.setVisibility(View.GONE);
-    }
-        else {
-            convertView.setVisibility(View.VISIBLE);
-        }
 
 
         return convertView;
@@ -131,10 +120,9 @@ public class ChooseDragAdapter extends BaseAdapter {
                 "Random"
         };
 
-        // This array is read with the same index as alarmTones, so it must have at least as many
-        // entries.
+        // This array is read with the same index as alarmTones, so it has an entry for each name
+        // before "Random", which comes last.
         int[] tlist = {
-                R.raw.big_game,
                 R.raw.big_game,
                 R.raw.big_strike,
                 R.raw.light_gear,

@@ -152,7 +152,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * This pads the hour the same way; unlike the buttons, it always calls the listener, even at
+     * This pads the hour the same way; like the buttons, it always calls the listener, even at
      * the bounds.
      */
     public void setValue(int myval) {
@@ -253,19 +253,15 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                             mintextview.setText(String.valueOf(value));
                             SetAlarmActivity.min=String.valueOf(value);
                         }
-                        // The listener fires only for results strictly between the bounds.
-                        // Reaching 59 or wrapping to 00 updates the text and SetAlarmActivity.min
-                        // without a callback.
-                        if (onvalueChangeListener != null) {
-                            onvalueChangeListener.minvalueChanged(value);
-                        }
                     }
+                }
+                if (onvalueChangeListener != null) {
+                    onvalueChangeListener.minvalueChanged(value);
                 }
             }
         });
 
-        // This mirrors minute-up with second bounds: 59 wraps to "00", and only values strictly
-        // between 0 and 59 reach the listener.
+        // This mirrors minute-up with second bounds: 59 wraps to "00".
         secbtnup.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,15 +287,15 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                             sectextview.setText(String.valueOf(value));
                             SetAlarmActivity.sec=String.valueOf(value);
                         }
-                        if (onvalueChangeListener != null) {
-                            onvalueChangeListener.secvalueChanged(value);
-                        }
                     }
+                }
+                if (onvalueChangeListener != null) {
+                    onvalueChangeListener.secvalueChanged(value);
                 }
             }
         });
 
-        // At 00 the value wraps to 59; stepping down to 0 shows "00". Both skip the listener.
+        // At 00 the value wraps to 59; stepping down to 0 shows "00".
         secntndown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,15 +321,15 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                             sectextview.setText(String.valueOf(value));
                             SetAlarmActivity.sec=String.valueOf(value);
                         }
-                        if (onvalueChangeListener != null) {
-                            onvalueChangeListener.secvalueChanged(value);
-                        }
                     }
+                }
+                if (onvalueChangeListener != null) {
+                    onvalueChangeListener.secvalueChanged(value);
                 }
             }
         });
 
-        // At 00 the value wraps to 59; stepping down to 0 shows "00" without a callback.
+        // At 00 the value wraps to 59; stepping down to 0 shows "00".
         minbtndowm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,11 +355,10 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                             mintextview.setText(String.valueOf(value));
                             SetAlarmActivity.min=String.valueOf(value);
                         }
-                        if (onvalueChangeListener != null) {
-                            onvalueChangeListener.minvalueChanged(value);
-
-                        }
                     }
+                }
+                if (onvalueChangeListener != null) {
+                    onvalueChangeListener.minvalueChanged(value);
                 }
             }
         });
@@ -382,8 +377,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         if (v == btnUp) {
 
 
-            // At the upper bound, the value wraps to start, for example 23 to "00". Neither the
-            // wrap nor reaching end calls the listener.
+            // At the upper bound, the value wraps to start, for example 23 to "00".
             if (value == end) {
                 value = start;
                 // The "0" prefix assumes start is below 10: start 0 gives "00".
@@ -404,16 +398,15 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                         textView.setText(String.valueOf(value));
                         SetAlarmActivity.hour=String.valueOf(value);
                     }
-                    if (onvalueChangeListener != null) {
-                        onvalueChangeListener.valueChanged(value);
-
-                    }
                 }
+            }
+            if (onvalueChangeListener != null) {
+                onvalueChangeListener.valueChanged(value);
             }
         }
 
         if (v == btnDown) {
-            // At start, the value wraps to end, for example 00 to "23", with no callback.
+            // At start, the value wraps to end, for example 00 to "23".
             if (value == start) {
                 value = end;
                 textView.setText(String.valueOf(value));
@@ -433,12 +426,11 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                         textView.setText(String.valueOf(value));
                         SetAlarmActivity.hour=String.valueOf(value);
                     }
-                    if (onvalueChangeListener != null) {
-                        onvalueChangeListener.valueChanged(value);
-
-                    }
                 }
 
+            }
+            if (onvalueChangeListener != null) {
+                onvalueChangeListener.valueChanged(value);
             }
         }
     }
@@ -465,8 +457,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Button presses call back only for values strictly between the bounds; the setters always
-     * call back.
+     * Every button press calls back, at the bounds too, and so do the setters.
      */
     public interface onValueChangeListener {
         public void valueChanged(int value);

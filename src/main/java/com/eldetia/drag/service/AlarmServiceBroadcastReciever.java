@@ -1,0 +1,50 @@
+package com.eldetia.drag.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.eldetia.drag.Alarm;
+import com.eldetia.drag.alert.AlarmAlertBroadcastReciever;
+import com.eldetia.drag.database.Database;
+
+import java.util.Calendar;
+
+/**
+ * Sets AlarmManager for the soonest next ring of the active stored alarms, replacing the schedule
+ * it set before.
+ */
+public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
+
+    /**
+     * The snooze uses request code 0; the schedule keeps its own PendingIntent apart from it.
+     */
+    private static final int REQUEST_CODE = 1;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Database.init(context);
+        Calendar now = Calendar.getInstance();
+        Alarm next = null;
+        for (Alarm alarm : Database.getAll()) {
+            if (alarm.getAlarmActive() && alarm.getAlarmTime().after(now)
+                    && (next == null || alarm.getAlarmTime().before(next.getAlarmTime()))) {
+                next = alarm;
+            }
+        }
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent alertIntent = new Intent(context, AlarmAlertBroadcastReciever.class);
+        if (next == null) {
+            alarmManager.cancel(PendingIntent.getBroadcast(context, REQUEST_CODE, alertIntent, 0));
+            return;
+        }
+        alertIntent.putExtra("alarm", next);
+        alertIntent.putExtra("alarmId", next.getId());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alertIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, next.getAlarmTime().getTimeInMillis(), pendingIntent);
+    }
+}
