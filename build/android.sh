@@ -10,7 +10,7 @@ unpack() { # aar, folder for its classes
   local dir=target/aar/$(basename "$1" .aar)
   unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2" -x 'META-INF/*'; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
   done
 }
 res=() packages=()

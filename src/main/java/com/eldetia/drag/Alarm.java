@@ -112,7 +112,7 @@ public class Alarm implements Serializable {
         return days.isEmpty() ? (Calendar) alarmTime.clone() : nextRing(Calendar.getInstance());
     }
 
-    private Calendar nextRing(Calendar now) {
+    Calendar nextRing(Calendar now) {
         Calendar ring = (Calendar) now.clone();
         ring.set(Calendar.HOUR_OF_DAY, alarmTime.get(Calendar.HOUR_OF_DAY));
         ring.set(Calendar.MINUTE, alarmTime.get(Calendar.MINUTE));
