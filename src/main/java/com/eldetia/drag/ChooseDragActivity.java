@@ -146,14 +146,14 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
      */
     @Override
     public void onPlayTone(Uri uri) {
-        // The player is reused only when it is idle. A player released by onPause or onSelect is
-        // still referenced, so calling it throws IllegalStateException. The catch block then
-        // replaces it with a new one for the requested tone.
+        // Each request gets a new player for its own tone. A player released by onPause or
+        // onSelect is still referenced, so calling it throws IllegalStateException. The catch
+        // block then replaces it with a new one for the requested tone.
         try {
             if(mp == null) {
                 mp = MediaPlayer.create(ChooseDragActivity.this, uri);
 
-            } else if (mp.isPlaying()) {
+            } else {
                 mp.stop();
                 mp.release();
                 mp = MediaPlayer.create(ChooseDragActivity.this, uri);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,9 @@ public class ChooseDragActivityTest {
         }
         assertEquals(View.INVISIBLE, row(list, 7).findViewById(R.id.playTone).getVisibility());
 
+        // Big Game's preview ends, then Sunset's play button previews Sunset.
+        row(list, 0).findViewById(R.id.playTone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Uri sunset = Uri.parse("android.resource://com.eldetia.drag/" + R.raw.sunset);
         row(list, 6).findViewById(R.id.playTone).performClick();
         assertEquals(DataSource.toDataSource(activity, sunset), played.get(played.size() - 1));
