@@ -28,10 +28,12 @@ public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
         Database.init(context);
         Calendar now = Calendar.getInstance();
         Alarm next = null;
+        Calendar nextRing = null;
         for (Alarm alarm : Database.getAll()) {
-            if (alarm.getAlarmActive() && alarm.getAlarmTime().after(now)
-                    && (next == null || alarm.getAlarmTime().before(next.getAlarmTime()))) {
+            Calendar ring = alarm.getAlarmTime();
+            if (alarm.getAlarmActive() && ring.after(now) && (next == null || ring.before(nextRing))) {
                 next = alarm;
+                nextRing = ring;
             }
         }
 
@@ -45,6 +47,6 @@ public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
         alertIntent.putExtra("alarmId", next.getId());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alertIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, next.getAlarmTime().getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, nextRing.getTimeInMillis(), pendingIntent);
     }
 }
