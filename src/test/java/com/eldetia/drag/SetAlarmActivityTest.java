@@ -1,6 +1,7 @@
 package com.eldetia.drag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.eldetia.drag.database.Database;
 import com.eldetia.drag.service.AlarmServiceBroadcastReciever;
+import com.eldetia.drag.telephony.NumberPicker1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,21 @@ public class SetAlarmActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm will ring in "));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void minuteAndSecondSettersDisableTheirOwnDownButtonAtTheBounds() {
+        SetAlarmActivity activity = open("Random");
+        NumberPicker1 picker = (NumberPicker1) activity.findViewById(R.id.hours);
+        picker.setminvalue(0);
+        picker.setsecondvalue(0);
+        assertTrue(activity.findViewById(R.id.btn_down).isEnabled());
+        assertFalse(activity.findViewById(R.id.min_btn_down).isEnabled());
+        assertFalse(activity.findViewById(R.id.sec_btn_down).isEnabled());
+        activity.findViewById(R.id.min_btn_up).performClick();
+        activity.findViewById(R.id.sec_btn_up).performClick();
+        assertTrue(activity.findViewById(R.id.min_btn_down).isEnabled());
+        assertTrue(activity.findViewById(R.id.sec_btn_down).isEnabled());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class AlarmAlertActivity extends Activity {
     private Vibrator vibrator;
     private TextView problemView, answerView;
     private AlarmManager alarmMgr;
+    private PhoneStateListener phoneStateListener;
     private PendingIntent alarmIntent;
 
     private boolean alarmActive;
@@ -113,10 +114,10 @@ public class AlarmAlertActivity extends Activity {
                         }
 
                         // Stop and release are guarded separately, so release still runs when stop
-                        // throws on a player that never started.
+                        // throws on a player that never started; with no tone there is no player.
                         try {
                             mediaPlayer.stop();
-                        } catch (IllegalStateException e) {
+                        } catch (Exception e) {
 
                         }
 
@@ -140,12 +141,15 @@ public class AlarmAlertActivity extends Activity {
                         vibrator.cancel();
                     }
 
-                    // If stop or release throws IllegalStateException, no snooze is scheduled, but
-                    // the screen still closes.
+                    // A player that failed to load is already released, and with no tone there is
+                    // none; the snooze is scheduled either way.
                     try {
                         mediaPlayer.stop();
                         mediaPlayer.release();
+                    } catch (Exception e) {
+                    }
 
+                    try {
                         // Both the alarm and its id are sent, matching the two ways onCreate can
                         // load it.
                         Intent myIntent = new Intent(AlarmAlertActivity.this, AlarmAlertBroadcastReciever.class);
@@ -154,9 +158,8 @@ public class AlarmAlertActivity extends Activity {
 
                         myIntent.putExtra("alarmId", alarm.getId());
 
-                        // With request code 0 and no flags, an existing matching PendingIntent is
-                        // reused and keeps its original extras.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmAlertActivity.this, 0, myIntent, 0);
+                        // Each alarm has its own snooze, by its id; snoozing it again updates the extras.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmAlertActivity.this, alarm.getId(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -187,7 +190,7 @@ public class AlarmAlertActivity extends Activity {
             final TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             // This pauses the tone while a call rings and resumes it when the line is idle;
             // off-hook leaves the player as it is.
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     // state is new State value
@@ -197,7 +200,7 @@ public class AlarmAlertActivity extends Activity {
                             Log.d(getClass().getSimpleName(), "Call State Idle");
                             try {
                                 mediaPlayer.start();
-                            } catch (IllegalStateException ex) {
+                            } catch (Exception ex) {
 
                             }
                             break;
@@ -207,7 +210,7 @@ public class AlarmAlertActivity extends Activity {
                                     + incomingNumber);
                             try {
                                 mediaPlayer.pause();
-                            } catch (IllegalStateException e) {
+                            } catch (Exception e) {
 
                             }
                             break;
@@ -280,7 +283,7 @@ public class AlarmAlertActivity extends Activity {
      */
     private void startAlarm() {
         Log.d("KAlarmStart", alarm.getAlarmTonePath());
-        if (alarm.getAlarmTonePath() != "") {
+        if (!alarm.getAlarmTonePath().equals("")) {
 
             mediaPlayer = new MediaPlayer();
 
@@ -353,6 +356,11 @@ public class AlarmAlertActivity extends Activity {
         try
         {
             mediaPlayer.release();
+        } catch (Exception e) {}
+
+        try
+        {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {}
 
         super.onDestroy();

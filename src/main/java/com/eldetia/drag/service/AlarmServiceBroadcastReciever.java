@@ -19,9 +19,9 @@ import java.util.Calendar;
 public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
 
     /**
-     * The snooze uses request code 0; the schedule keeps its own PendingIntent apart from it.
+     * A snooze uses its alarm's id, from 1 up; the schedule keeps its own PendingIntent apart.
      */
-    private static final int REQUEST_CODE = 1;
+    private static final int REQUEST_CODE = 0;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -83,7 +83,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         String val = String.valueOf(getminText());
         int value = Integer.parseInt(val);
 
-        btnDown.setEnabled(value < minend && value > minstart);
+        minbtndowm.setEnabled(value < minend && value > minstart);
 
         if (onvalueChangeListener != null) {
             onvalueChangeListener.minvalueChanged(value);
@@ -105,7 +105,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         String val = String.valueOf(getsecText());
         int value = Integer.parseInt(val);
 
-        btnDown.setEnabled(value < secend && value > secstart);
+        secntndown.setEnabled(value < secend && value > secstart);
 
         if (onvalueChangeListener != null) {
             onvalueChangeListener.secvalueChanged(value);
@@ -239,7 +239,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                     mintextview.setText("0"+String.valueOf(value));
                     SetAlarmActivity.min="0"+String.valueOf(value);
                 } else if (value < minend) {
-                    btnDown.setEnabled(true);
+                    minbtndowm.setEnabled(true);
                     value++;
 
                     if (value == minend) {
@@ -273,7 +273,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                     sectextview.setText("0"+String.valueOf(value));
                     SetAlarmActivity.sec="0"+String.valueOf(value);
                 } else if (value < secend) {
-                    secbtnup.setEnabled(true);
+                    secntndown.setEnabled(true);
                     value++;
 
                     if (value == secend) {

@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -66,6 +67,9 @@ public class AlarmAlertTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        // A player used in a state that it can't take throws, as on a phone.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Database.init(app);
     }
@@ -167,7 +171,7 @@ public class AlarmAlertTest {
         AlarmAlertActivity activity = ring();
         MediaPlayer player = player(activity);
         activity.findViewById(R.id.stopbutton).performClick();
-        assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(shadowOf(vibrator()).isVibrating());
         assertTrue(activity.isFinishing());
         assertFalse(Database.getAll(once.getId()).getAlarmActive());
@@ -194,5 +198,39 @@ public class AlarmAlertTest {
         Intent intent = shadowOf(snooze.operation).getSavedIntent();
         assertEquals(once.getId(), intent.getIntExtra("alarmId", -1));
         assertEquals("Wake up", ((Alarm) intent.getSerializableExtra("alarm")).getAlarmName());
+
+        // A second alarm, saved and snoozed, has its snooze beside the first, with its own alarm.
+        Alarm other = alarm("ONCE ONLY", true);
+        schedule();
+        Robolectric.buildActivity(AlarmAlertActivity.class, new Intent().putExtra("alarmId", other.getId()))
+                .setup().get().findViewById(R.id.snoozebutton).performClick();
+        List<Integer> snoozed = new ArrayList<Integer>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            if (scheduled.triggerAtTime < pressed + 6 * 60000) {
+                snoozed.add(shadowOf(scheduled.operation).getSavedIntent().getIntExtra("alarmId", -1));
+            }
+        }
+        assertEquals(Arrays.asList(once.getId(), other.getId()), snoozed);
+    }
+
+    @Test
+    public void stopAndSnoozeWorkWhenNoToneCanPlay() {
+        Alarm once = alarm("ONCE ONLY", true);
+        once.setAlarmTonePath("");
+        Database.update(once);
+        AlarmAlertActivity activity = ring();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(played.isEmpty());
+        activity.findViewById(R.id.stopbutton).performClick();
+        assertTrue(activity.isFinishing());
+
+        // The tone fails to load: the snooze is still set.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        once.setAlarmTonePath("Random");
+        once.setAlarmActive(true);
+        Database.update(once);
+        long pressed = System.currentTimeMillis();
+        ring().findViewById(R.id.snoozebutton).performClick();
+        assertEquals(pressed + 5 * 60000, alarmManager.peekNextScheduledAlarm().triggerAtTime, 2000);
     }
 }
