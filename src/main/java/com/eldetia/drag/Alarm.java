@@ -131,7 +131,7 @@ public class Alarm implements Serializable {
                 seconds / 86400, seconds / 3600 % 24, seconds / 60 % 60, seconds % 60);
     }
 
-    public String getAlarmRepeatMod() {
+    public String getAlarmRepeatMode() {
         return alarmRepeatMode;
     }
 

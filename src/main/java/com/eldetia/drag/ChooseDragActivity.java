@@ -44,17 +44,17 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
      * Position of the chosen row in the adapter, or -1 while nothing is chosen. The go button
      * refuses to continue at -1.
      */
-    private int getSelectedItemPosition = -1;
+    private int selectedItemPosition = -1;
 
     private ListView list;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStatce) {
-        super.onCreate(savedInstanceStatce);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_drag);
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        headerView = (View) inflator.inflate(R.layout.custom_actionbar_layout, null);
+        headerView = (View) inflater.inflate(R.layout.custom_actionbar_layout, null);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1E3756"))));
         actionBar.setDisplayShowCustomEnabled(true);
@@ -89,17 +89,17 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
         findViewById(R.id.go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getSelectedItemPosition == -1) {
+                if (selectedItemPosition == -1) {
                     Toast toast = Toast.makeText(ChooseDragActivity.this, "Please choose any drag", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
                 } else {
-                    ChooseDragAdapter sta = (ChooseDragAdapter) list.getAdapter();
+                    ChooseDragAdapter adapter = (ChooseDragAdapter) list.getAdapter();
                     Intent intent = new Intent(ChooseDragActivity.this, SetAlarmActivity.class);
-                    Log.d("ChooseDrag", sta.getToneUri(getSelectedItemPosition));
+                    Log.d("ChooseDrag", adapter.getToneUri(selectedItemPosition));
                     // The extra holds either an android.resource URI string or the literal
                     // "Random". SetAlarmActivity reads it under the key "tone".
-                    intent.putExtra("tone", sta.getToneUri(getSelectedItemPosition));
+                    intent.putExtra("tone", adapter.getToneUri(selectedItemPosition));
                     startActivity(intent);
                     // Preview playback ends once the alarm screen opens. mp is nulled so the next
                     // play request builds a fresh player.
@@ -186,8 +186,8 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
         }
         // Tapping the row that is already chosen changes nothing. Otherwise the new row is
         // highlighted and the previous one cleared, so at most one row shows the selection colour.
-        if (getSelectedItemPosition != pos) {
-            getSelectedItemPosition = pos;
+        if (selectedItemPosition != pos) {
+            selectedItemPosition = pos;
             v.setBackgroundColor(Color.parseColor("#163050"));
             if (selectedView == null) {
                 selectedView = v;

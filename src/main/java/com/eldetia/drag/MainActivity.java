@@ -42,9 +42,9 @@ public class MainActivity extends AppCompatActivity {
      * Puts the app's header, with this title, in the screen's action bar.
      */
     public static void setHeader(AppCompatActivity activity, String title) {
-        LayoutInflater inflator = (LayoutInflater) activity
+        LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View headerView = inflator.inflate(R.layout.custom_actionbar_layout, null);
+        View headerView = inflater.inflate(R.layout.custom_actionbar_layout, null);
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1E3756"))));
         actionBar.setDisplayShowCustomEnabled(true);

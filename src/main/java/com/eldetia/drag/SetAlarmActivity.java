@@ -45,13 +45,13 @@ public class SetAlarmActivity extends AppCompatActivity{
 	private ToggleButton snooze, activemode;
 	private String toneUri;
 	private Alarm alarm;
-	private Boolean active = false;
+	private Boolean snoozeActive = false;
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setalarm);
-		LayoutInflater inflator = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = (View) inflator.inflate(R.layout.custom_actionbar_layout, null);
+		headerView = (View) inflater.inflate(R.layout.custom_actionbar_layout, null);
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1E3756"))));
@@ -108,13 +108,13 @@ public class SetAlarmActivity extends AppCompatActivity{
 			public void onClick(View v) {
 				if (snooze.isChecked()) {
 
-					active = true;
-					alarm.setAlarmSnooze(active);
+					snoozeActive = true;
+					alarm.setAlarmSnooze(snoozeActive);
 
 				} else {
 
-					active = false;
-					alarm.setAlarmSnooze(active);
+					snoozeActive = false;
+					alarm.setAlarmSnooze(snoozeActive);
 				}
 			}
 		});
@@ -267,12 +267,12 @@ public class SetAlarmActivity extends AppCompatActivity{
 					// init must run before create. The schedule broadcast goes out only after the
 					// alarm is stored.
 					Database.init(getApplicationContext());
-					Database.create(getMathAlarm());
-					callMathAlarmScheduleService();
+					Database.create(getAlarm());
+					callAlarmScheduleService();
 
 					// The time-until message is shown only for active alarms.
 					if(activemode.isChecked()) {
-						Toast.makeText(SetAlarmActivity.this, getMathAlarm().getTimeUntilNextAlarmMessage(), Toast.LENGTH_LONG).show();
+						Toast.makeText(SetAlarmActivity.this, getAlarm().getTimeUntilNextAlarmMessage(), Toast.LENGTH_LONG).show();
 					}
 
 					startActivity(new Intent(SetAlarmActivity.this,MainActivity.class));
@@ -320,22 +320,22 @@ public class SetAlarmActivity extends AppCompatActivity{
 		//End banner ad
 	}
 	/**
-	 * The save handler stores whatever this returns, so setMathAlarm replaces the alarm that gets
+	 * The save handler stores whatever this returns, so setAlarm replaces the alarm that gets
 	 * saved.
 	 */
-	public Alarm getMathAlarm() {
+	public Alarm getAlarm() {
 		return alarm;
 	}
-	public void setMathAlarm(Alarm mathAlarm) {
-		this.alarm = mathAlarm;
+	public void setAlarm(Alarm alarm) {
+		this.alarm = alarm;
 	}
 
 	/**
 	 * Explicit broadcast to AlarmServiceBroadcastReciever, with no receiver permission required.
 	 */
-	protected void callMathAlarmScheduleService() {
-		Intent mathAlarmServiceIntent = new Intent(this, AlarmServiceBroadcastReciever.class);
-		this.sendBroadcast(mathAlarmServiceIntent,null);
+	protected void callAlarmScheduleService() {
+		Intent alarmServiceIntent = new Intent(this, AlarmServiceBroadcastReciever.class);
+		this.sendBroadcast(alarmServiceIntent,null);
 	}
 
 

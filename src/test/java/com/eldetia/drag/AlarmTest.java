@@ -73,10 +73,10 @@ public class AlarmTest {
         int id = Database.create(weekdays);
         Database.create(alarm("08:00:00"));
 
-        Alarm stored = Database.getAll(id);
+        Alarm stored = Database.getAlarm(id);
         assertEquals("06:45:10", stored.getAlarmTimeString());
         assertEquals(weekdays.getDays(), stored.getDays());
-        assertEquals("WEEK DAY", stored.getAlarmRepeatMod());
+        assertEquals("WEEK DAY", stored.getAlarmRepeatMode());
         assertTrue(stored.getAlarmSnooze() && stored.getAlarmActive() && stored.getVibrate());
         assertEquals("Random", stored.getAlarmTonePath());
         assertEquals("06:45:10", stored.getAlarmName());

@@ -63,7 +63,7 @@ public class SetAlarmActivityTest {
         assertEquals("00:59:00", alarm.getAlarmTimeString());
         assertEquals("00:59:00", alarm.getAlarmName());
         assertEquals(EnumSet.range(Alarm.Day.MONDAY, Alarm.Day.FRIDAY), alarm.getDays());
-        assertEquals("WEEK DAY", alarm.getAlarmRepeatMod());
+        assertEquals("WEEK DAY", alarm.getAlarmRepeatMode());
         assertEquals("Random", alarm.getAlarmTonePath());
         assertTrue(alarm.getAlarmActive() && !alarm.getAlarmSnooze());
         assertEquals(AlarmServiceBroadcastReciever.class.getName(), shadowOf(activity)

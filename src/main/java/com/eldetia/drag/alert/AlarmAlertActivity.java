@@ -78,7 +78,7 @@ public class AlarmAlertActivity extends Activity {
             Database.init(getApplicationContext());
 
 
-            alarm = Database.getAll(data.getInt("alarmId", -1));
+            alarm = Database.getAlarm(data.getInt("alarmId", -1));
 
         }
 
@@ -102,7 +102,7 @@ public class AlarmAlertActivity extends Activity {
                     if (alarmActive) {
                         // The repeat mode must equal exactly "ONCE ONLY" for the alarm to be
                         // marked inactive before saving; other modes are saved unchanged.
-                        if (alarm.getAlarmRepeatMod().equals("ONCE ONLY")) {
+                        if (alarm.getAlarmRepeatMode().equals("ONCE ONLY")) {
                             alarm.setAlarmActive(false);
                         }
 

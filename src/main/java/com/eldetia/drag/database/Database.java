@@ -67,7 +67,7 @@ public class Database extends SQLiteOpenHelper {
     /**
      * The alarm with this id, or null.
      */
-    public static Alarm getAll(int id) {
+    public static Alarm getAlarm(int id) {
         List<Alarm> alarms = query("_id = ?", new String[]{String.valueOf(id)});
         return alarms.isEmpty() ? null : alarms.get(0);
     }
@@ -113,7 +113,7 @@ public class Database extends SQLiteOpenHelper {
         values.put(COLUMNS[1], alarm.getAlarmActive() ? 1 : 0);
         values.put(COLUMNS[2], alarm.getAlarmDate());
         values.put(COLUMNS[3], days);
-        values.put(COLUMNS[4], alarm.getAlarmRepeatMod());
+        values.put(COLUMNS[4], alarm.getAlarmRepeatMode());
         values.put(COLUMNS[5], alarm.getAlarmSnooze() ? 1 : 0);
         values.put(COLUMNS[6], alarm.getAlarmTonePath());
         values.put(COLUMNS[7], alarm.getAlarmName());

@@ -38,7 +38,7 @@ public class Alarm_list extends AppCompatActivity {
             row.time = alarm.getAlarmTimeString();
             row.Snooze_mode = alarm.getAlarmSnooze() ? "SNOOZE ON" : "SNOOZE OFF";
             row.alarm_mode = alarm.getAlarmActive() ? "ACTIVE" : "INACTIVE";
-            row.repeat_mode = alarm.getAlarmRepeatMod();
+            row.repeat_mode = alarm.getAlarmRepeatMode();
             row.drag = alarm.getAlarmTonePath();
             for (int i = 0; i < drags.getCount(); i++) {
                 if (drags.getToneUri(i).equals(alarm.getAlarmTonePath())) {

@@ -25,8 +25,8 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
     Button btnUp;
     Button btnDown;
     Button minbtnup;
-    Button minbtndowm;
-    Button secntndown;
+    Button minbtndown;
+    Button secbtndown;
     Button secbtnup;
     /**
      * start and end bound the hour only; the minute and second bounds stay fixed at 0..59.
@@ -83,7 +83,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         String val = String.valueOf(getminText());
         int value = Integer.parseInt(val);
 
-        minbtndowm.setEnabled(value < minend && value > minstart);
+        minbtndown.setEnabled(value < minend && value > minstart);
 
         if (onvalueChangeListener != null) {
             onvalueChangeListener.minvalueChanged(value);
@@ -105,7 +105,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         String val = String.valueOf(getsecText());
         int value = Integer.parseInt(val);
 
-        secntndown.setEnabled(value < secend && value > secstart);
+        secbtndown.setEnabled(value < secend && value > secstart);
 
         if (onvalueChangeListener != null) {
             onvalueChangeListener.secvalueChanged(value);
@@ -189,8 +189,8 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         btnUp = (Button) findViewById(R.id.btn_up);
         btnDown = (Button) findViewById(R.id.btn_down);
         minbtnup = (Button) findViewById(R.id.min_btn_up);
-        minbtndowm = (Button) findViewById(R.id.min_btn_down);
-        secntndown = (Button) findViewById(R.id.sec_btn_down);
+        minbtndown = (Button) findViewById(R.id.min_btn_down);
+        secbtndown = (Button) findViewById(R.id.sec_btn_down);
         secbtnup = (Button) findViewById(R.id.sec_btn_up);
         textView = (TextView) findViewById(R.id.textView);
         mintextview = (TextView) findViewById(R.id.min_textView);
@@ -239,7 +239,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                     mintextview.setText("0"+String.valueOf(value));
                     SetAlarmActivity.min="0"+String.valueOf(value);
                 } else if (value < minend) {
-                    minbtndowm.setEnabled(true);
+                    minbtndown.setEnabled(true);
                     value++;
 
                     if (value == minend) {
@@ -273,7 +273,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
                     sectextview.setText("0"+String.valueOf(value));
                     SetAlarmActivity.sec="0"+String.valueOf(value);
                 } else if (value < secend) {
-                    secntndown.setEnabled(true);
+                    secbtndown.setEnabled(true);
                     value++;
 
                     if (value == secend) {
@@ -296,7 +296,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         });
 
         // At 00 the value wraps to 59; stepping down to 0 shows "00".
-        secntndown.setOnClickListener(new OnClickListener() {
+        secbtndown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String txt = String.valueOf(getsecText());
@@ -330,7 +330,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         });
 
         // At 00 the value wraps to 59; stepping down to 0 shows "00".
-        minbtndowm.setOnClickListener(new OnClickListener() {
+        minbtndown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String txt = String.valueOf(getminText());

@@ -174,13 +174,13 @@ public class AlarmAlertTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(shadowOf(vibrator()).isVibrating());
         assertTrue(activity.isFinishing());
-        assertFalse(Database.getAll(once.getId()).getAlarmActive());
+        assertFalse(Database.getAlarm(once.getId()).getAlarmActive());
 
         once.setAlarmActive(false);
         Database.update(once);
         Alarm everyDay = alarm("EVERY DAY", true, Alarm.Day.values());
         ring().findViewById(R.id.stopbutton).performClick();
-        assertTrue(Database.getAll(everyDay.getId()).getAlarmActive());
+        assertTrue(Database.getAlarm(everyDay.getId()).getAlarmActive());
     }
 
     @Test
