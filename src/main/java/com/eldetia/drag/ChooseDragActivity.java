@@ -54,12 +54,12 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
         setContentView(R.layout.choose_drag);
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        headerView = (View) inflater.inflate(R.layout.custom_actionbar_layout, null);
+        headerView = inflater.inflate(R.layout.custom_actionbar_layout, null);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1E3756"))));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1E3756")));
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(headerView);
-        TextView txtHeader=(TextView)headerView.findViewById(R.id.txtHeader);
+        TextView txtHeader=headerView.findViewById(R.id.txtHeader);
         txtHeader.setText("CHOOSE DRAG");
 
         findViewById(R.id.imgHome).setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
                 startActivity(new Intent(ChooseDragActivity.this, Alarm_list.class));
             }
         });
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         ChooseDragAdapter chooseDragAdapter = new ChooseDragAdapter
                 (ChooseDragActivity.this);
         list.setAdapter(chooseDragAdapter);
@@ -118,7 +118,7 @@ public class ChooseDragActivity extends AppCompatActivity implements ChooseDragA
         });
 
         //Start banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //End banner ad

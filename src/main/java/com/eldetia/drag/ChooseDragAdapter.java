@@ -59,7 +59,7 @@ public class ChooseDragAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_drag_item, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.itemChooseDrag);
+        TextView textView = convertView.findViewById(R.id.itemChooseDrag);
         textView.setText(getItem(position));
 
         // The click handlers read the position from this tag. It is rewritten on every bind, so a

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View headerView = inflater.inflate(R.layout.custom_actionbar_layout, null);
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1E3756"))));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1E3756")));
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(headerView);
         ((TextView) headerView.findViewById(R.id.txtHeader)).setText(title);

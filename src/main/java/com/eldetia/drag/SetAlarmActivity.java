@@ -51,10 +51,10 @@ public class SetAlarmActivity extends AppCompatActivity{
 		setContentView(R.layout.setalarm);
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = (View) inflater.inflate(R.layout.custom_actionbar_layout, null);
+		headerView = inflater.inflate(R.layout.custom_actionbar_layout, null);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(("#1E3756"))));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1E3756")));
 
 		actionBar.setDisplayShowCustomEnabled(true);
 
@@ -65,7 +65,7 @@ public class SetAlarmActivity extends AppCompatActivity{
 		// the extra is absent.
 		toneUri = in.getStringExtra("tone");
 
-		TextView txtHeader=(TextView)headerView.findViewById(R.id.txtHeader);
+		TextView txtHeader=headerView.findViewById(R.id.txtHeader);
 		txtHeader.setText("SET ALARM");
 
 		findViewById(R.id.imgHome).setOnClickListener(new View.OnClickListener() {
@@ -86,12 +86,12 @@ public class SetAlarmActivity extends AppCompatActivity{
 
 			}
 		});
-		this.save = (Button)findViewById(R.id.save);
-		activemode = (ToggleButton) findViewById(R.id.active_mode);
-		snooze = (ToggleButton) findViewById(R.id.snooze);
-		mode=(Spinner)findViewById(R.id.mode);
-		final TextView time_value=(TextView)findViewById(R.id.time_value);
-		final NumberPicker1 hours = (NumberPicker1)findViewById(R.id.hours);
+		this.save = findViewById(R.id.save);
+		activemode = findViewById(R.id.active_mode);
+		snooze = findViewById(R.id.snooze);
+		mode=findViewById(R.id.mode);
+		final TextView time_value=findViewById(R.id.time_value);
+		final NumberPicker1 hours = findViewById(R.id.hours);
 		// Each field is zero-padded to two digits, so 7, 5 and 0 become "07:05:00".
 		time_value.setText(String.format("%02d:%02d:%02d",
 				Integer.parseInt(hours.gethours()),
@@ -253,10 +253,10 @@ public class SetAlarmActivity extends AppCompatActivity{
 				}else{
 					// The toggles are read again here so the saved flags match the screen even if
 					// they were never clicked.
-					ToggleButton activemode = (ToggleButton) findViewById(R.id.active_mode);
+					ToggleButton activemode = findViewById(R.id.active_mode);
 					alarm.setAlarmActive(activemode.isChecked());
 
-					ToggleButton snooze = (ToggleButton) findViewById(R.id.snooze);
+					ToggleButton snooze = findViewById(R.id.snooze);
 					alarm.setAlarmSnooze(snooze.isChecked());
 
 					alarm.setAlarmTonePath(toneUri);
@@ -292,7 +292,7 @@ public class SetAlarmActivity extends AppCompatActivity{
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = inflater.inflate(R.layout.my_spinner_style, null);
 				v.setBackgroundResource(R.drawable.selected);
-				TextView txt = (TextView) v.findViewById(R.id.textItem);
+				TextView txt = v.findViewById(R.id.textItem);
 
 				txt.setTextColor(getResources().getColorStateList(R.color.white));
 				txt.setTextSize(16.0f);
@@ -314,7 +314,7 @@ public class SetAlarmActivity extends AppCompatActivity{
 		mode.setAdapter(dataAdapter);
 		dataAdapter.setDropDownViewResource(R.layout.my_spinner_style);
 		//Start banner ad
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		//End banner ad

@@ -84,9 +84,9 @@ public class AlarmAlertActivity extends Activity {
 
         if (alarm != null) {
 
-            snooze = (Button) findViewById(R.id.snoozebutton);
+            snooze = findViewById(R.id.snoozebutton);
 
-            stop = (Button) findViewById(R.id.stopbutton);
+            stop = findViewById(R.id.stopbutton);
 
             if (alarm.getAlarmSnooze()) {
                 snooze.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class Alarm_list extends AppCompatActivity {
             rows.add(row);
         }
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<AlarmHelper>(this, R.layout.layout_alarm_item, rows) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -186,15 +186,15 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
 
         layoutInflater.inflate(R.layout.layout_number_picker, this, true);
 
-        btnUp = (Button) findViewById(R.id.btn_up);
-        btnDown = (Button) findViewById(R.id.btn_down);
-        minbtnup = (Button) findViewById(R.id.min_btn_up);
-        minbtndown = (Button) findViewById(R.id.min_btn_down);
-        secbtndown = (Button) findViewById(R.id.sec_btn_down);
-        secbtnup = (Button) findViewById(R.id.sec_btn_up);
-        textView = (TextView) findViewById(R.id.textView);
-        mintextview = (TextView) findViewById(R.id.min_textView);
-        sectextview = (TextView) findViewById(R.id.sec_textView);
+        btnUp = findViewById(R.id.btn_up);
+        btnDown = findViewById(R.id.btn_down);
+        minbtnup = findViewById(R.id.min_btn_up);
+        minbtndown = findViewById(R.id.min_btn_down);
+        secbtndown = findViewById(R.id.sec_btn_down);
+        secbtnup = findViewById(R.id.sec_btn_up);
+        textView = findViewById(R.id.textView);
+        mintextview = findViewById(R.id.min_textView);
+        sectextview = findViewById(R.id.sec_textView);
 
 
         // This fills in the current time, zero-padded; the SetAlarmActivity fields stay untouched
