@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.Random;
-
 /**
  * Custom adapter class to handle the list view
  */
@@ -135,7 +133,6 @@ public class ChooseDragAdapter extends BaseAdapter {
         String uri_prefix = "android.resource://%s/";
         for(int i = 0; i < alarmTones.length; i++) {
             if(alarmTones[i].equals("Random")) {
-                new Random();
                 alarmTonePaths[i] =  "Random";
             } else {
                 alarmTonePaths[i] = String.format(uri_prefix + tlist[i], context.getPackageName());

@@ -271,9 +271,7 @@ public class AlarmAlertActivity extends Activity {
 
         }
 
-        final Uri sound = Uri.parse(tone);
-
-        return sound;
+        return Uri.parse(tone);
 
     }
 
@@ -289,7 +287,7 @@ public class AlarmAlertActivity extends Activity {
 
             if (alarm.getVibrate()) {
 
-                vibrator = (Vibrator) this.getSystemService(AlarmAlertActivity.VIBRATOR_SERVICE);
+                vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
                 // The device waits 1000 ms, vibrates 200, pauses 200, then vibrates 200; repeat
                 // index 0 loops this until cancel.

@@ -80,7 +80,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
             mintextview.setText("" + myval);
         }
 
-        String val = String.valueOf(getminText());
+        String val = getminText();
         int value = Integer.parseInt(val);
 
         minbtndown.setEnabled(value < minend && value > minstart);
@@ -102,7 +102,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
             sectextview.setText("" + myval);
         }
 
-        String val = String.valueOf(getsecText());
+        String val = getsecText();
         int value = Integer.parseInt(val);
 
         secbtndown.setEnabled(value < secend && value > secstart);
@@ -120,18 +120,15 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
      * throws.
      */
     private String getText() {
-        String txt = textView.getText().toString().trim();
-        return txt;
+        return textView.getText().toString().trim();
     }
 
     private String getminText() {
-        String txt = mintextview.getText().toString().trim();
-        return txt;
+        return mintextview.getText().toString().trim();
     }
 
     private String getsecText() {
-        String txt = sectextview.getText().toString().trim();
-        return txt;
+        return sectextview.getText().toString().trim();
     }
     /**
      * This changes only the hour bound. It is not checked against start and does not update the
@@ -146,9 +143,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
     }
 
     public int getValue() {
-        String val = String.valueOf(getText());
-        int value = Integer.parseInt(val);
-        return value;
+        return Integer.parseInt(getText());
     }
 
     /**
@@ -163,7 +158,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
             textView.setText("" + myval);
         }
 
-        String val = String.valueOf(getText());
+        String val = getText();
         int value = Integer.parseInt(val);
 
         // btnDown is disabled at either bound; the hour press handlers re-enable it after any
@@ -227,7 +222,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         minbtnup.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt = String.valueOf(getminText());
+                String txt = getminText();
                 int value = Integer.parseInt(txt);
 
                 // A displayed value above minend (for example after setminvalue(75)) matches
@@ -265,7 +260,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         secbtnup.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt = String.valueOf(getsecText());
+                String txt = getsecText();
                 int value = Integer.parseInt(txt);
 
                 if (value == secend) {
@@ -299,7 +294,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         secbtndown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt = String.valueOf(getsecText());
+                String txt = getsecText();
                 int value = Integer.parseInt(txt);
 
                 if (value == secstart) {
@@ -333,7 +328,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
         minbtndown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt = String.valueOf(getminText());
+                String txt = getminText();
                 int value = Integer.parseInt(txt);
 
                 if (value == minstart) {
@@ -371,7 +366,7 @@ public class NumberPicker1 extends RelativeLayout implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        String txt = String.valueOf(getText());
+        String txt = getText();
         int value = Integer.parseInt(txt);
 
         if (v == btnUp) {
